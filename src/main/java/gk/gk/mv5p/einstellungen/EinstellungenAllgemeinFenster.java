@@ -97,7 +97,7 @@ public class EinstellungenAllgemeinFenster extends JPanel
         
         final JComboBox<String> jComboBox = new JComboBox<String>();
         jComboBox.setModel(new DefaultComboBoxModel<String>(Texte.ARRAY_BEZIRKE));
-        jComboBox.setSelectedItem(setupItem.bezirk);
+        jComboBox.setSelectedIndex(Integer.parseInt(setupItem.bezirk) - 1);
         jComboBox.setBounds(165, 155, 308, 25);
         add(jComboBox);
         
