@@ -464,6 +464,7 @@ public class UploadFenster extends javax.swing.JPanel {
 
                 jListBezahlt.setModel(defaultListModelBezahlt);
                 jLabelBezahlt.setText(String.valueOf(listeBezahlt.size()));
+                check();
             } else {
                 JOptionPane.showMessageDialog(MV5p.parent, "falsche PDF-Datei");
             }
@@ -746,6 +747,7 @@ public class UploadFenster extends javax.swing.JPanel {
 
         jListDifferenz.setModel(defaultListModelDifferenz);
         jLabelDifferenz.setText(String.valueOf(listeDifferenz.size()));
+        check();
     }
 
 }
