@@ -12,6 +12,7 @@ import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -61,42 +62,28 @@ public class LadenSpeichern {
 
     /** Loads "daten" into MV5p; false when the PIN does not open it. Without the file nothing changes. */
     public static boolean datenLaden(String pin) {
-        try {
-            JsonObject json = lesen("daten", pin);
-            if (json != null) {
-                MV5p.setOgName(json.get("ogName").getAsString());
-                MV5p.setOgOrt(json.get("ogOrt").getAsString());
-                MV5p.setOgUrl(json.get("ogUrl").getAsString());
-                MV5p.setBezirk(json.get("bezirk").getAsString());
-                MV5p.setSMSBn(json.get("smsBn").getAsString());
-                MV5p.setSMSPw(json.get("smsPw").getAsString());
-                MV5p.setSMSKennung(json.get("smsKennung").getAsString());
-                MV5p.setListeVerteiler(json.get("listeVerteiler").getAsString());
-                MV5p.LISTE_DATEN.clear();
-                MV5p.LISTE_DATEN.addAll(GSON.fromJson(json.get("mitglieder"), new TypeToken<List<EintragItem>>() {}.getType()));
-            }
-            return true;
-        } catch (GeneralSecurityException | IOException ex) {
-            Logger.getLogger(LadenSpeichern.class.getName()).log(Level.WARNING, null, ex);
-            return false;
-        }
+        return laden("daten", pin, json -> {
+            MV5p.setOgName(json.get("ogName").getAsString());
+            MV5p.setOgOrt(json.get("ogOrt").getAsString());
+            MV5p.setOgUrl(json.get("ogUrl").getAsString());
+            MV5p.setBezirk(json.get("bezirk").getAsString());
+            MV5p.setSMSBn(json.get("smsBn").getAsString());
+            MV5p.setSMSPw(json.get("smsPw").getAsString());
+            MV5p.setSMSKennung(json.get("smsKennung").getAsString());
+            MV5p.setListeVerteiler(json.get("listeVerteiler").getAsString());
+            MV5p.LISTE_DATEN.clear();
+            MV5p.LISTE_DATEN.addAll(GSON.fromJson(json.get("mitglieder"), new TypeToken<List<EintragItem>>() {}.getType()));
+        });
     }
 
     /** Loads "setup" into MV5p; false when the PIN does not open it. Without the file nothing changes. */
     public static boolean setupLaden(String pin) {
-        try {
-            JsonObject json = lesen("setup", pin);
-            if (json != null) {
-                MV5p.setAenderungenOg(json.get("aenderungen").getAsString());
-                MV5p.setGeburtstagOg(json.get("geburtstag").getAsString());
-                MV5p.setAenderungenAktivExtern(json.get("aktiv_a").getAsString());
-                MV5p.setGeburtstagAktivExtern(json.get("aktiv_g").getAsString());
-            }
-            return true;
-        } catch (GeneralSecurityException | IOException ex) {
-            Logger.getLogger(LadenSpeichern.class.getName()).log(Level.WARNING, null, ex);
-            return false;
-        }
+        return laden("setup", pin, json -> {
+            MV5p.setAenderungenOg(json.get("aenderungen").getAsString());
+            MV5p.setGeburtstagOg(json.get("geburtstag").getAsString());
+            MV5p.setAenderungenAktivExtern(json.get("aktiv_a").getAsString());
+            MV5p.setGeburtstagAktivExtern(json.get("aktiv_g").getAsString());
+        });
     }
 
     private static Cipher cipher(int modus, String pin, byte[] salz, byte[] iv) throws GeneralSecurityException {
@@ -122,14 +109,19 @@ public class LadenSpeichern {
         }
     }
 
-    /** The file's JSON, or null when there is no file. */
-    private static JsonObject lesen(String name, String pin) throws GeneralSecurityException, IOException {
+    /** Hands the file's JSON to uebernehmen; false when it cannot be decrypted. */
+    private static boolean laden(String name, String pin, Consumer<JsonObject> uebernehmen) {
         Path pfad = Path.of(MV5p.getMv5Dir() + name);
-        if (!Files.exists(pfad)) {
-            return null;
+        try {
+            if (Files.exists(pfad)) {
+                byte[] inhalt = Files.readAllBytes(pfad);
+                Cipher cipher = cipher(Cipher.DECRYPT_MODE, pin, Arrays.copyOfRange(inhalt, 0, SALZ), Arrays.copyOfRange(inhalt, SALZ, SALZ + IV));
+                uebernehmen.accept(JsonParser.parseString(new String(cipher.doFinal(inhalt, SALZ + IV, inhalt.length - SALZ - IV), StandardCharsets.UTF_8)).getAsJsonObject());
+            }
+            return true;
+        } catch (GeneralSecurityException | IOException ex) {
+            Logger.getLogger(LadenSpeichern.class.getName()).log(Level.WARNING, null, ex);
+            return false;
         }
-        byte[] inhalt = Files.readAllBytes(pfad);
-        Cipher cipher = cipher(Cipher.DECRYPT_MODE, pin, Arrays.copyOfRange(inhalt, 0, SALZ), Arrays.copyOfRange(inhalt, SALZ, SALZ + IV));
-        return JsonParser.parseString(new String(cipher.doFinal(inhalt, SALZ + IV, inhalt.length - SALZ - IV), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }
