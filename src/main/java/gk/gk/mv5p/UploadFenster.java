@@ -258,11 +258,14 @@ public class UploadFenster extends javax.swing.JPanel {
                 for (int i = 0; i < eintragItem.size(); i++) {
                     EintragItem eItem = eintragItem.get(i);
                     // Stores the entered payment count on the member and takes the row out of the
-                    // list, then rechecks whether saving is allowed.
+                    // list, once for all its matches, then rechecks whether saving is allowed.
                     BezahltDialog bezahltDialog = new BezahltDialog(bezahltItem, eItem.geburtsdatum, eItem.bezahlt, anzahl -> {
                         eItem.bezahlt = anzahl;
-                        listeNichtBezahlt.remove(position);
-                        defaultListModelNichtBezahlt.remove(position);
+                        int index = listeNichtBezahlt.indexOf(bezahltItem);
+                        if (index >= 0) {
+                            listeNichtBezahlt.remove(index);
+                            defaultListModelNichtBezahlt.remove(index);
+                        }
                         jLabelNichtBezahlt.setText(String.valueOf(listeNichtBezahlt.size()));
                         check();
                     });
@@ -306,8 +309,11 @@ public class UploadFenster extends javax.swing.JPanel {
                     EintragItem eItem = eintragItem.get(i);
                     BezahltDialog bezahltDialog = new BezahltDialog(bezahltItem, eItem.geburtsdatum, eItem.bezahlt, anzahl -> {
                         eItem.bezahlt = anzahl;
-                        listeBezahlt.remove(position);
-                        defaultListModelBezahlt.remove(position);
+                        int index = listeBezahlt.indexOf(bezahltItem);
+                        if (index >= 0) {
+                            listeBezahlt.remove(index);
+                            defaultListModelBezahlt.remove(index);
+                        }
                         jLabelBezahlt.setText(String.valueOf(listeBezahlt.size()));
                         check();
                     });
@@ -335,8 +341,11 @@ public class UploadFenster extends javax.swing.JPanel {
                 // Each import can only be run once per window, because its button stays disabled
                 // afterwards.
                 jButtonCSV.setEnabled(false);
-                // The month is passed 1-based to parseCSV.
-                parseCSV(loadCSV(fileChooser.getSelectedFile()), Integer.parseInt((String) jComboBoxJahr.getSelectedItem()), jComboBoxMonat.getSelectedIndex() + 1);
+                ArrayList<String> csv = loadCSV(fileChooser.getSelectedFile());
+                // The month is passed 1-based to parseCSV. A file that could not be read is not parsed.
+                if (csv != null) {
+                    parseCSV(csv, Integer.parseInt((String) jComboBoxJahr.getSelectedItem()), jComboBoxMonat.getSelectedIndex() + 1);
+                }
             }
         });
         add(jButtonCSV);
@@ -360,30 +369,30 @@ public class UploadFenster extends javax.swing.JPanel {
     }
 
     /**
-     * Enables Save only when the Differenz, nicht bezahlt and bezahlt counters add up to 0. These
-     * counters start at "-1", so both the CSV and the PDF import have to run first. For example,
-     * after the CSV alone with 0 differences the sum is 0 + -1 + -1 = -2, and the button stays
-     * disabled. The labels are parsed back as integers, so they must always hold plain numbers.
+     * Enables Save only when the Differenz, nicht bezahlt and bezahlt counters are all 0, that is
+     * when their absolute values add up to 0. These counters start at "-1", so both the CSV and
+     * the PDF import have to run first. For example, after the PDF alone with one open entry the
+     * sum is 1 + 1 + 0 = 2, and the button stays disabled. The labels are parsed back as integers,
+     * so they must always hold plain numbers.
      */
     private void check() {
-        int zahl = Integer.parseInt(jLabelDifferenz.getText());
-        zahl += Integer.parseInt(jLabelNichtBezahlt.getText());
-        zahl += Integer.parseInt(jLabelBezahlt.getText());
+        int zahl = Math.abs(Integer.parseInt(jLabelDifferenz.getText()));
+        zahl += Math.abs(Integer.parseInt(jLabelNichtBezahlt.getText()));
+        zahl += Math.abs(Integer.parseInt(jLabelBezahlt.getText()));
         jButtonSpeichern.setEnabled(zahl == 0);
     }
 
     /**
      * Reads the CSV as ISO-8859-1. The first line is the header and is not returned. Its field
      * count, split on ";", sets spalten, which every data row is later checked against. Lines
-     * without any ";" (for example blank lines) are dropped. An IOException is swallowed, so
-     * whatever was read so far is returned. An empty file makes the header null and the replace
-     * call throws.
+     * without any ";" (for example blank lines) are dropped. On an IOException the error is
+     * shown and null is returned, so that no partly read file is processed. An empty file makes
+     * the header null and the replace call throws.
      */
     private ArrayList<String> loadCSV(File file) {
         String value;
         ArrayList<String> csv = new ArrayList<>();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.ISO_8859_1));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.ISO_8859_1))) {
             // Kopfzeile bestimmt die erwartete Spaltenanzahl
             value = bufferedReader.readLine();
             String[] temp = value.replace("#", "&").split(";");
@@ -395,8 +404,10 @@ public class UploadFenster extends javax.swing.JPanel {
                 }
                 value = bufferedReader.readLine();
             }
-            bufferedReader.close();
         } catch (IOException e) {
+            java.util.logging.Logger.getLogger(UploadFenster.class.getName()).log(java.util.logging.Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(MV5p.parent, "Die CSV-Datei konnte nicht gelesen werden!");
+            return null;
         }
         // Shows the number of data rows kept, not the number of members matched.
         jLabelGefunden.setText(String.valueOf(csv.size()));

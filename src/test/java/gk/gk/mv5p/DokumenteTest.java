@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import gk.gk.mv5p.dialog.DokumenteDatenSchutzDialog;
 import gk.gk.mv5p.dialog.DokumenteDialog;
+import gk.gk.mv5p.dialog.DokumenteWahlordnungDialog;
 import gk.gk.mv5p.item.EintragItem;
 
 import java.io.File;
@@ -67,6 +68,14 @@ class DokumenteTest {
 
         form = formular(MV5p.P.makeGDLRechtsschutzAntrag(chef));
         assertEquals(List.of("Ringweg ", "12"), List.of(form.getField("Straße").getValueAsString(), form.getField("HausNr").getValueAsString()));
+
+        chef.strasse = "Hauptstraße 12a";
+        form = formular(MV5p.P.makeGDLRechtsschutzAntrag(chef));
+        assertEquals(List.of("Hauptstraße ", "12a"), List.of(form.getField("Straße").getValueAsString(), form.getField("HausNr").getValueAsString()));
+
+        chef.strasse = "Bahnhofsplatz";
+        form = formular(MV5p.P.makeGDLRechtsschutzAntrag(chef));
+        assertEquals(List.of("Bahnhofsplatz", ""), List.of(form.getField("Straße").getValueAsString(), form.getField("HausNr").getValueAsString()));
     }
 
     @Test
@@ -108,6 +117,20 @@ class DokumenteTest {
         assertTrue(text.contains("Frau Anna Muster"));
         assertTrue(text.contains("Unterschrift Vorsitzender Max Chef"));
         assertFalse(text.contains("Funktion/Amt"));
+    }
+
+    @Test
+    void nameAusserhalbDerSchriftMeldetDassKeinPdfEntstand() throws Exception {
+        anna.vorname = "\u0141ucja";
+        DokumenteWahlordnungDialog dialog = edt(() -> new DokumenteWahlordnungDialog(anna));
+        spaeter(() -> {
+            dialog.pack();
+            dialog.setVisible(true);
+        });
+        warten(DokumenteWahlordnungDialog.class);
+        spaeter(knopf(dialog, MV5p.K.ICON_DRUCKEN)::doClick);
+
+        assertEquals("Das PDF Dokument konnte nicht erstellt werden!", meldung());
     }
 
     @Test

@@ -113,6 +113,29 @@ class UploadFensterTest {
     }
 
     @Test
+    void zahlungMitZweiTreffernNimmtNurIhreZeileHeraus() throws Exception {
+        MV5p.LISTE_DATEN.add(mitglied(zeile("4", "Mustermann", "Annabell", "Weg 1", "DB", "Arbeitnehmer")));
+        MV5p.LISTE_DATEN.add(mitglied(zeile("5", "Wegner", "Walter", "Weg 2", "DB", "Arbeitnehmer")));
+        MV5p.LISTE_DATEN.get(2).bezahlt = 2;
+        MV5p.LISTE_DATEN.get(4).bezahlt = 2;
+        dateiLaden(fenster, MV5p.K.ICON_PDF, pdf("OG-Monatsbericht November 2026", "01.11.2026 0 0 12,50€ Muster, Anna",
+                "01.11.2026 0 0 12,50€ Beispiel, Bernd", "01.11.2026 0 1 12,50€ Weg, Walter", "01.11.2026 0 1 12,50€ Muster, Annabell"));
+
+        for (String liste : List.of("jListNichtBezahlt", "jListBezahlt")) {
+            waehlen(liste, 0);
+            assertEquals(" Es wurden mehrere Mitglieder mit diesen Namen gefunden!", meldung());
+            for (int i = 0; i < 2; i++) {
+                BezahltDialog bezahltDialog = warten(BezahltDialog.class);
+                edt(() -> knopf(bezahltDialog, MV5p.K.ICON_OK).doClick());
+            }
+        }
+
+        assertEquals(List.of("Bernd Beispiel"), liste("jListNichtBezahlt"));
+        assertEquals(List.of("Annabell Muster"), liste("jListBezahlt"));
+        assertEquals(List.of(1, 0, 1, 1, 1), MV5p.LISTE_DATEN.stream().map(e -> e.bezahlt).toList());
+    }
+
+    @Test
     void fremdesPdfIstFalschePdfDatei() throws Exception {
         dateiLaden(fenster, MV5p.K.ICON_PDF, pdf("Rechnung Nr. 5", "01.11.2026 0 1 12,50€ Muster, Anna"));
         assertEquals("falsche PDF-Datei", meldung());

@@ -10,7 +10,6 @@ import java.awt.Dimension;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -52,7 +51,7 @@ public class DokumenteDatenSchutzDialog extends JDialog {
 			// An empty field is passed on unchanged; what the PDF makes of it is up to
 			// makeDatenschutzvereinbarung.
 			String amt = jHintTextFieldAmt.getText();
-			JOptionPane.showMessageDialog(MV5p.parent, "Das PDF Dokument wurde erstellt!\n" + MV5p.P.makeDatenschutzvereinbarung(eintragItem, amt));
+			DokumenteDialog.ergebnisZeigen(MV5p.P.makeDatenschutzvereinbarung(eintragItem, amt));
 			// Closes after the message box is dismissed, since that box is modal too.
 			setVisible(false);
 			dispose();

@@ -78,10 +78,10 @@ public class DokumenteDialog extends JDialog {
 				}
 				switch(index) {
 				case 0:
-					JOptionPane.showMessageDialog(MV5p.parent, "Das PDF Dokument wurde erstellt!\n" + MV5p.P.makeGDLRechtsschutzAntrag(eintragItem));
+					ergebnisZeigen(MV5p.P.makeGDLRechtsschutzAntrag(eintragItem));
 					break;
 				case 1:
-					JOptionPane.showMessageDialog(MV5p.parent, "Das PDF Dokument wurde erstellt!\n" + MV5p.P.makeDEVKRechtsschutzAntrag(eintragItem));
+					ergebnisZeigen(MV5p.P.makeDEVKRechtsschutzAntrag(eintragItem));
 					break;
 				case 2:
 					// Opens a nested modal dialog; this list dialog stays open underneath.
@@ -115,5 +115,16 @@ public class DokumenteDialog extends JDialog {
 		jButton.addActionListener(e -> MV5p.showHilfe("1051"));
 		jPanel.add(jButton);
 		add(jPanel);
+	}
+
+	/**
+	 * Shows the file that a make method of PDFTools2 wrote, or that it failed: they return "" then.
+	 */
+	static void ergebnisZeigen(String dateiName) {
+		if (dateiName.isEmpty()) {
+			JOptionPane.showMessageDialog(MV5p.parent, "Das PDF Dokument konnte nicht erstellt werden!");
+		} else {
+			JOptionPane.showMessageDialog(MV5p.parent, "Das PDF Dokument wurde erstellt!\n" + dateiName);
+		}
 	}
 }

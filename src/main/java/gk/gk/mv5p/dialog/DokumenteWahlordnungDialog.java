@@ -11,7 +11,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -74,7 +73,7 @@ public class DokumenteWahlordnungDialog extends JDialog {
 			if (jRadioButtonOG.isSelected()) {
 				og = "in der Orstsgruppe";
 			}
-			JOptionPane.showMessageDialog(MV5p.parent, "Das PDF Dokument wurde erstellt!\n" + MV5p.P.makeWahlordnung(eintragItem, amt, og, name));
+			DokumenteDialog.ergebnisZeigen(MV5p.P.makeWahlordnung(eintragItem, amt, og, name));
 			setVisible(false);
 			dispose();
 		});

@@ -123,7 +123,7 @@ public class EinstellungenMeldeadressenFenster extends JPanel
         jButtonDeleteGeburtstag.setEnabled(false);
         jButtonDeleteGeburtstag.addActionListener((ActionEvent evt) ->
         {
-            String wert = jTextFieldGeburtstag.getText();
+            String wert = jListGeburtstag.getSelectedValue();
             defaultListModelGeburtstag.removeElement(wert);
             resetButtons();
         });
@@ -253,7 +253,7 @@ public class EinstellungenMeldeadressenFenster extends JPanel
         jButtonDeleteAenderungen.setBounds(535, 578, 123, 32);
         jButtonDeleteAenderungen.addActionListener((ActionEvent evt) -> 
         {
-            String wert = jTextFieldAenderungen.getText();
+            String wert = jListAenderungen.getSelectedValue();
             defaultListModelAenderungen.removeElement(wert);
             resetButtons();
         });
@@ -397,8 +397,8 @@ public class EinstellungenMeldeadressenFenster extends JPanel
     
     /**
      * Returns both columns to the "new entry" state and empties both input fields, so an action in
-     * one column also throws away any unsaved typing in the other. It does not clear the list
-     * selections.
+     * one column also throws away any unsaved typing in the other. It clears the list selections,
+     * so a click on the same entry opens it again.
      */
     private void resetButtons()
     {
@@ -410,5 +410,7 @@ public class EinstellungenMeldeadressenFenster extends JPanel
         jButtonDeleteAenderungen.setEnabled(false);
         jTextFieldGeburtstag.setText("");
         jTextFieldAenderungen.setText("");
+        jListGeburtstag.clearSelection();
+        jListAenderungen.clearSelection();
     }
 }

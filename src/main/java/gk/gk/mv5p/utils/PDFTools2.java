@@ -104,9 +104,9 @@ public class PDFTools2 {
                 dokument.save(dateiName);
                 return dateiName;
             }
-        } catch (IOException ex) {
-            // On I/O failure the caller gets an empty string, the same as on a decryption failure,
-            // so callers must check for "".
+        } catch (IOException | IllegalArgumentException ex) {
+            // On I/O failure or a character that the font can't show, the caller gets an empty
+            // string, the same as on a decryption failure, so callers must check for "".
             Logger.getLogger(DokumenteDialog.class.getName()).log(Level.SEVERE, null, ex);
         }
         return "";
@@ -214,7 +214,7 @@ public class PDFTools2 {
                 dokument.save(dateiName);
                 return dateiName;
             }
-        } catch (IOException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
             Logger.getLogger(DokumenteDialog.class.getName()).log(Level.SEVERE, null, ex);
         }
         return "";
@@ -268,13 +268,16 @@ public class PDFTools2 {
         ////////////////////////////////////////////////////////////////////////////////////
         String[] teile = eintragItem.strasse.split(" ");
         String hn;
-        if (teile[teile.length - 1].matches("-?\\d+")) {
+        if (teile[teile.length - 1].matches("-?\\d+[a-zA-Z]?")) {
             hn = teile[teile.length - 1];
             teile[teile.length - 1] = "";
-        } else {
+        } else if (teile.length > 1 && teile[teile.length - 2].matches("-?\\d+")) {
             hn = teile[teile.length - 2] + " " + teile[teile.length - 1];
             teile[teile.length - 1] = "";
             teile[teile.length - 2] = "";
+        } else {
+            // Without a house number the whole text is the street.
+            hn = "";
         }
         // The cleared slots stay in the array, so st keeps trailing spaces, e.g. "Hauptstr.  ".
         String st = String.join(" ", teile);
@@ -374,8 +377,7 @@ public class PDFTools2 {
         // the page.
         cs.newLineAtOffset(x, y);
         // Standard 14 fonts use WinAnsi encoding. Characters outside it make showText throw
-        // IllegalArgumentException, which is not an IOException, so it is not caught by the make
-        // methods that catch only IOException.
+        // IllegalArgumentException, which the make methods catch with the IOException.
         cs.showText(text);
         cs.endText();
     }
