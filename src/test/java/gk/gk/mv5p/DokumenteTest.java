@@ -11,6 +11,7 @@ import gk.gk.mv5p.item.EintragItem;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JList;
 
 import org.apache.pdfbox.Loader;
@@ -104,14 +105,7 @@ class DokumenteTest {
 
     @Test
     void datenschutzerklaerungMitLeeremAmtUeberDenDialog() throws Exception {
-        DokumenteDatenSchutzDialog dialog = edt(() -> new DokumenteDatenSchutzDialog(anna));
-        spaeter(() -> {
-            dialog.pack();
-            dialog.setVisible(true);
-        });
-        warten(DokumenteDatenSchutzDialog.class);
-        spaeter(knopf(dialog, MV5p.K.ICON_DRUCKEN)::doClick);
-        String meldung = meldung();
+        String meldung = drucken(edt(() -> new DokumenteDatenSchutzDialog(anna)));
 
         String text = text(meldung.substring(meldung.indexOf('\n') + 1));
         assertTrue(text.contains("Frau Anna Muster"));
@@ -122,15 +116,18 @@ class DokumenteTest {
     @Test
     void nameAusserhalbDerSchriftMeldetDassKeinPdfEntstand() throws Exception {
         anna.vorname = "\u0141ucja";
-        DokumenteWahlordnungDialog dialog = edt(() -> new DokumenteWahlordnungDialog(anna));
+        assertEquals("Das PDF Dokument konnte nicht erstellt werden!", drucken(edt(() -> new DokumenteWahlordnungDialog(anna))));
+    }
+
+    /** Shows the dialog, clicks its print button and returns the message that follows. */
+    static String drucken(JDialog dialog) throws Exception {
         spaeter(() -> {
             dialog.pack();
             dialog.setVisible(true);
         });
-        warten(DokumenteWahlordnungDialog.class);
+        warten(dialog.getClass());
         spaeter(knopf(dialog, MV5p.K.ICON_DRUCKEN)::doClick);
-
-        assertEquals("Das PDF Dokument konnte nicht erstellt werden!", meldung());
+        return meldung();
     }
 
     @Test
