@@ -84,9 +84,7 @@ public class EinstellungenMeldeadressenFenster extends JPanel
         {
             for (int i=0; i<MV5p.getGeburtstagOg().size(); i++)
             {
-                // The element type of the list is not known here, so each entry is cast to String;
-                // any other type fails with a ClassCastException when the panel is built.
-                defaultListModelGeburtstag.addElement((String) MV5p.getGeburtstagOg().get(i));
+                defaultListModelGeburtstag.addElement(MV5p.getGeburtstagOg().get(i));
             }
         }
         
@@ -213,7 +211,7 @@ public class EinstellungenMeldeadressenFenster extends JPanel
         
         for (int i=0; i<MV5p.getAenderungenOg().size(); i++)
         {
-            defaultListModelAenderungen.addElement((String) MV5p.getAenderungenOg().get(i));
+            defaultListModelAenderungen.addElement(MV5p.getAenderungenOg().get(i));
         }
         
         jTextFieldAenderungen = new JSelectTextField();
