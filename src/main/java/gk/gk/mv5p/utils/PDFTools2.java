@@ -34,7 +34,7 @@ public class PDFTools2 {
 
     private final SimpleDateFormat dateFormatYYYYMMTT = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
     private final SimpleDateFormat dateFormatTTMMYYYY = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
-    private final float fontSize12;
+    private final float capHeight12;
     private float marginLeft = mmToPt(20);
     private float marginRight = mmToPt(20);
     private float width;
@@ -50,7 +50,7 @@ public class PDFTools2 {
         // Cap height is given in 1/1000 em, so this is the cap height in points at 12pt. It is
         // added to the line's y so the signature line sits one cap height above the caption
         // baseline; the caption is 2mm lower.
-        fontSize12 = (font.getFontDescriptor().getCapHeight()) / 1000 * 12f;
+        capHeight12 = font.getFontDescriptor().getCapHeight() / 1000 * 12f;
     }
 
     public String makeWahlordnung(EintragItem eintragItem, String amt, String og, String name) {
@@ -88,7 +88,7 @@ public class PDFTools2 {
                 y = pageHeight - mmToPt(115.9);
                 writeText(contentStream, x, y, name, 1, 14);
                 // Ort, Datum, Unterschrift
-                y = pageHeight - mmToPt(145.9) + fontSize12;
+                y = pageHeight - mmToPt(145.9) + capHeight12;
                 // drawHLine treats its third argument as an end x, not a length. The line
                 // therefore runs from x to the 190mm mark.
                 drawHLine(contentStream, x, y, mmToPt(190), 1, Color.BLACK);
@@ -153,7 +153,7 @@ public class PDFTools2 {
                 y = pageHeight - mmToPt(91.3);
                 writeText(contentStream, x, y, amt, 1, 14);
                 // Ort, Datum, Unterschrift
-                y = pageHeight - mmToPt(176.6) + fontSize12;
+                y = pageHeight - mmToPt(176.6) + capHeight12;
                 drawHLine(contentStream, x, y, mmToPt(190), 1, Color.BLACK);
                 y = pageHeight - mmToPt(178.6);
                 writeText(contentStream, x, y, "Ort, Datum, Unterschrift");
@@ -172,12 +172,12 @@ public class PDFTools2 {
                 y = pageHeight - mmToPt(105.7);
                 writeText(contentStream, x, y, sie, 1, 14);
                 // Ort, Datum, Unterschrift Vorsitz
-                y = pageHeight - mmToPt(166.1) + fontSize12;
+                y = pageHeight - mmToPt(166.1) + capHeight12;
                 drawHLine(contentStream, x, y, mmToPt(190), 1, Color.BLACK);
                 y = pageHeight - mmToPt(168.1);
                 writeText(contentStream, x, y, "Ort, Datum, Unterschrift " + oFrau + " " + ogv.vorname + " " + ogv.name);
                 // Ort, Datum, Unterschrift Mitglied
-                y = pageHeight - mmToPt(219.7) + fontSize12;
+                y = pageHeight - mmToPt(219.7) + capHeight12;
                 drawHLine(contentStream, x, y, mmToPt(190), 1, Color.BLACK);
                 y = pageHeight - mmToPt(221.7);
                 writeText(contentStream, x, y, "Ort, Datum, Unterschrift  " + eintragItem.vorname + " " + eintragItem.name);
@@ -199,12 +199,12 @@ public class PDFTools2 {
                 y = pageHeight - mmToPt(178.4);
                 writeText(contentStream, x, y, frau + " " + eintragItem.vorname + " " + eintragItem.name, 1, 14);
                 // Ort, Datum, Unterschrift Vorsitz
-                y = pageHeight - mmToPt(229.9) + fontSize12;
+                y = pageHeight - mmToPt(229.9) + capHeight12;
                 drawHLine(contentStream, x, y, mmToPt(190), 1, Color.BLACK);
                 y = pageHeight - mmToPt(231.9);
                 writeText(contentStream, x, y, "Ort, Datum, Unterschrift " + oFrau + " " + ogv.vorname + " " + ogv.name);
                 // Ort, Datum, Unterschrift Mitglied
-                y = pageHeight - mmToPt(254.3) + fontSize12;
+                y = pageHeight - mmToPt(254.3) + capHeight12;
                 drawHLine(contentStream, x, y, mmToPt(190), 1, Color.BLACK);
                 y = pageHeight - mmToPt(256.3);
                 writeText(contentStream, x, y, "Ort, Datum, Unterschrift  " + eintragItem.vorname + " " + eintragItem.name);
@@ -334,7 +334,7 @@ public class PDFTools2 {
     }
 
     private double ptToMm(float pt) {
-        return (double) (pt / MM_TO_PT_FACTOR);
+        return pt / MM_TO_PT_FACTOR;
     }
 
     private void drawHLine(PDPageContentStream cs, float x, float y, float l, float h, Color farbe) throws IOException {
