@@ -244,7 +244,7 @@ public class EinstellungenAllgemeinFenster extends JPanel
                 // saves "1", index 6 saves "7". Index 7 or higher, and no selection (-1 + 1 = 0),
                 // both save "0".
                 index = jComboBox.getSelectedIndex() + 1;
-                if (index > 7) {index = 0;}
+                if (index > Texte.ARRAY_BEZIRKE.length) {index = 0;}
                 setupItem.bezirk = String.valueOf(index);
                 
                 String[] temp = new String[defaultListModel.getSize()];
