@@ -139,11 +139,11 @@ public class UploadFenster extends javax.swing.JPanel {
             try {
                 if (Netzwerk.checkInternet()) {
                     jButtonSpeichern.setEnabled(false);
-                    MitgliederSpeichernDialog ogSpeichernDialog = new MitgliederSpeichernDialog(MV5p.getOgNummer(), "",
+                    MitgliederSpeichernDialog mitgliederSpeichernDialog = new MitgliederSpeichernDialog(MV5p.getOgNummer(), "",
                             "", "", updateListe, insertListe, listeAbgaenge, jLabelGefunden.getText(), (String) jComboBoxJahr.getSelectedItem(), String.valueOf(jComboBoxMonat.getSelectedIndex()), "");
-                    ogSpeichernDialog.pack();
-                    ogSpeichernDialog.setLocationRelativeTo(MV5p.parent);
-                    ogSpeichernDialog.setVisible(true);
+                    mitgliederSpeichernDialog.pack();
+                    mitgliederSpeichernDialog.setLocationRelativeTo(MV5p.parent);
+                    mitgliederSpeichernDialog.setVisible(true);
                 }
             } catch (HeadlessException ex) {
                 java.util.logging.Logger.getLogger(UploadFenster.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
